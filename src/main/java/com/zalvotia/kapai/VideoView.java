@@ -12,10 +12,11 @@ import java.io.IOException;
 
 /**
  * Plays one video through MediaPlayer on its own surface. When skipping is allowed, a touch ends
- * playback as if it had completed.
+ * playback as if it had completed. Until setVideo has given it a video, it plays nothing.
  */
 public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
-	private final MediaPlayer player = new MediaPlayer();
+	private MediaPlayer player;
+	private SurfaceHolder surface;
 	private OnCompletionListener completionListener;
 	private boolean canSkip = false;
 
@@ -26,7 +27,6 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void setOnCompletionListener(OnCompletionListener listener) {
 		completionListener = listener;
-		player.setOnCompletionListener(listener);
 	}
 
 	public void setCanSkip(boolean canSkip) {
@@ -34,30 +34,39 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void setVideo(AssetFileDescriptor afd) throws IOException {
+		player = new MediaPlayer();
+		player.setOnCompletionListener(completionListener);
+		player.setDisplay(surface);
 		player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 		afd.close();
 		player.prepare();
 	}
 
 	public void start() {
-		player.start();
+		if (player != null) {
+			player.start();
+		}
 	}
 
 	public void pause() {
-		player.pause();
+		if (player != null) {
+			player.pause();
+		}
 	}
 
 	public void seekTo(int msec) {
-		player.seekTo(msec);
+		if (player != null) {
+			player.seekTo(msec);
+		}
 	}
 
 	public int getCurrentPosition() {
-		return player.getCurrentPosition();
+		return player == null ? 0 : player.getCurrentPosition();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (canSkip && event.getAction() == MotionEvent.ACTION_UP) {
+		if (canSkip && player != null && event.getAction() == MotionEvent.ACTION_UP) {
 			player.stop();
 			if (completionListener != null) {
 				completionListener.onCompletion(player);
@@ -68,13 +77,19 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
-		player.setDisplay(holder);
+		surface = holder;
+		if (player != null) {
+			player.setDisplay(holder);
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		player.setDisplay(null);
+		surface = null;
+		if (player != null) {
+			player.setDisplay(null);
+		}
 	}
 }

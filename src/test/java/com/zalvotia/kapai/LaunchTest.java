@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,8 @@ public class LaunchTest {
 		assertFalse(lock.isHeld());
 		controller.resume();
 		assertTrue(lock.isHeld());
+		controller.pause().stop().destroy();
+		assertTrue(ShadowLog.getLogsForTag("kapai").stream().anyMatch(item -> item.msg.equals("当前kapai类已经退出了！")));
 	}
 
 	@Test

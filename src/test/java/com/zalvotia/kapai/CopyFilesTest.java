@@ -1,0 +1,80 @@
+package com.zalvotia.kapai;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class CopyFilesTest {
+	@Before
+	public void freshProcess() {
+		NativeRecord.clear();
+		kapai.s_percent = 0;
+	}
+
+	@After
+	public void endProgressThread() {
+		// A failed copy leaves the progress thread calling setPercent until the percent is 100.
+		kapai.s_percent = 100;
+	}
+
+	@Test
+	public void copiesEachListedAssetAndReportsProgress() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		kapai game = Robolectric.buildActivity(kapai.class).setup().get();
+
+		kapai.startCopyFiles();
+
+		assertEquals("100", NativeRecord.await("setPercent", "100"));
+		assertEquals(100, kapai.getCopyFilePercent());
+		File copy = new File(kapai.GetSdCardPath() + "/ZalvoTia//uc_platform/Resources/video/logo.mp4");
+		try (InputStream asset = game.getAssets().open("video/logo.mp4")) {
+			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+		}
+		assertNull(NativeRecord.get("setFailTag"));
+	}
+
+	@Test
+	public void withoutStorageTheGameIsToldNoSdcard() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.buildActivity(kapai.class).setup();
+
+		kapai.startCopyFiles();
+
+		assertEquals("1", NativeRecord.await("setFailTag", "1"));
+		assertEquals(0, kapai.getCopyFilePercent());
+	}
+
+	@Test
+	public void aFailedCopyBlamesSpaceOnlyWhenTheNeedExceedsFreeSpaceWithSlack() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		// 300 MB free in 4 KB blocks.
+		ShadowStatFs.registerStats(root, 153600, 76800, 76800);
+		kapai.sdcardPath = root.getPath();
+
+		kapai.s_needSpace = 320L * 1024 * 1024;
+		kapai.CheckFailReason();
+		assertNull(NativeRecord.get("setFailTag"));
+
+		kapai.s_needSpace = 400L * 1024 * 1024;
+		kapai.CheckFailReason();
+		assertEquals("2", NativeRecord.get("setFailTag"));
+	}
+}
