@@ -41,8 +41,12 @@ public class CopyFilesTest {
 
 		kapai.startCopyFiles();
 
-		assertEquals("100", NativeRecord.await("setPercent", "100"));
+		long deadline = System.currentTimeMillis() + 10000;
+		while (kapai.getCopyFilePercent() < 100 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
 		assertEquals(100, kapai.getCopyFilePercent());
+		assertEquals("100", NativeRecord.await("setPercent", "100"));
 		File copy = new File(kapai.GetSdCardPath() + "/ZalvoTia//uc_platform/Resources/video/logo.mp4");
 		try (InputStream asset = game.getAssets().open("video/logo.mp4")) {
 			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
