@@ -8,14 +8,19 @@
 #include <stdio.h>
 #include <stdlib.h>
 
-static void set_property(JNIEnv *env, const char *name, jstring value)
+static jstring key_of(JNIEnv *env, const char *name)
 {
 	char key[64];
 	snprintf(key, sizeof key, "cocos2dlua.%s", name);
+	return (*env)->NewStringUTF(env, key);
+}
+
+static void set_property(JNIEnv *env, const char *name, jstring value)
+{
 	jclass system = (*env)->FindClass(env, "java/lang/System");
 	jmethodID set = (*env)->GetStaticMethodID(env, system, "setProperty",
 		"(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
-	(*env)->CallStaticObjectMethod(env, system, set, (*env)->NewStringUTF(env, key), value);
+	(*env)->CallStaticObjectMethod(env, system, set, key_of(env, name), value);
 }
 
 static void record_text(JNIEnv *env, const char *name, const char *value)
@@ -32,12 +37,10 @@ static void record_int(JNIEnv *env, const char *name, jint value)
 
 static jstring query(JNIEnv *env, const char *name)
 {
-	char key[64];
-	snprintf(key, sizeof key, "cocos2dlua.%s", name);
 	jclass system = (*env)->FindClass(env, "java/lang/System");
 	jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty",
 		"(Ljava/lang/String;)Ljava/lang/String;");
-	return (jstring) (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, key));
+	return (jstring) (*env)->CallStaticObjectMethod(env, system, get, key_of(env, name));
 }
 
 JNIEXPORT void JNICALL Java_com_zalvotia_kapai_kapai_setPercent(JNIEnv *env, jclass cls, jint percent)

@@ -43,15 +43,25 @@ public class Utils {
 	}
 
 	public static String getCPU() throws IOException {
+		return procValue("/proc/cpuinfo", CPU_KEYS);
+	}
+
+	/** The total memory as /proc/meminfo gives it, such as "3915044 kB". */
+	public static String getMEM() throws IOException {
+		return procValue("/proc/meminfo", "MemTotal");
+	}
+
+	/** The value of the first line of a "key : value" file with the most preferred key, or "". */
+	private static String procValue(String file, String... keys) throws IOException {
 		String found = "";
-		int rank = CPU_KEYS.length;
-		BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+		int rank = keys.length;
+		BufferedReader reader = new BufferedReader(new FileReader(file));
 		try {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] pair = line.split(":", 2);
 				for (int i = 0; i < rank && pair.length == 2; i++) {
-					if (pair[0].trim().equals(CPU_KEYS[i])) {
+					if (pair[0].trim().equals(keys[i])) {
 						found = pair[1].trim();
 						rank = i;
 					}
@@ -61,22 +71,6 @@ public class Utils {
 			reader.close();
 		}
 		return found;
-	}
-
-	/** The total memory as /proc/meminfo gives it, such as "3915044 kB". */
-	public static String getMEM() throws IOException {
-		BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
-		try {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (line.startsWith("MemTotal:")) {
-					return line.substring("MemTotal:".length()).trim();
-				}
-			}
-		} finally {
-			reader.close();
-		}
-		return "";
 	}
 
 	/** The screen's size in pixels as "width*height". */
