@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 /**
  * Copies one asset, named by a line of the list file, into the per-platform resource folder under
- * sdcardPath, then advances the shared progress.
+ * sdcardPath, then, if the copy succeeded, advances the shared progress.
  */
 public class Temp implements Runnable {
 	String m_sdcard_root = "/ZalvoTia/";
@@ -56,10 +56,13 @@ public class Temp implements Runnable {
 			}
 			catch(Exception e){
 				kapai.CheckFailReason();	
+				return;
 			}
 			//统计完成的百分比
-			int s_percent = ++kapai.s_count * 100 / kapai.s_total;
-			kapai.s_percent = s_percent;
+			synchronized (Temp.class) {
+				int s_percent = ++kapai.s_count * 100 / kapai.s_total;
+				kapai.s_percent = s_percent;
+			}
 
 	}
 

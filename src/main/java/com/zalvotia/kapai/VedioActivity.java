@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Fullscreen player for the asset in videoPath; videoPath becomes null once playback ends or
- * fails, which kapai.isVideoPlaying reports as 0.
+ * Fullscreen player for the asset in videoPath; videoPath becomes null once playback ends, fails
+ * or is left, which kapai.isVideoPlaying reports as 0.
  */
 public class VedioActivity extends Activity implements OnCompletionListener
 {
@@ -69,5 +69,21 @@ public class VedioActivity extends Activity implements OnCompletionListener
 	{
 		videoPath = null;
 		finish();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		// Leaving with the back key ends the video as its end does.
+		onCompletion(null);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A destroy by the system, and not a finish or a recreation, ends the video too.
+		if (!isFinishing() && !isChangingConfigurations())
+			videoPath = null;
+		super.onDestroy();
 	}
 }

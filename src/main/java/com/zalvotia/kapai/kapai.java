@@ -46,7 +46,7 @@ public class kapai extends Cocos2dxActivity {
 	PowerManager powerManager = null;
 	PowerManager.WakeLock wakeLock = null;
 
-	public static int s_percent = 0; //拷贝文件百分比
+	public static volatile int s_percent = 0; //拷贝文件百分比
 	public static int s_total=0;
 	public static int s_count=0;
 
@@ -302,9 +302,11 @@ public class kapai extends Cocos2dxActivity {
 			
 			long space = getAvailableMemoryByPath(sdcardPath);
 			// A copy has already failed here; NOSPACE is set only when the need in MB exceeds 110%
-			// of free space, e.g. 400 needed vs 300 free: 400 > 330. Otherwise no tag is set.
+			// of free space, e.g. 400 needed vs 300 free: 400 > 330. Otherwise the file is blamed.
 			if (s_needSpace / 1024 / 1024 > (space * 1.1)) {
 				setFail(NOSPACE);
+			} else {
+				setFail(FILEERROR);
 			}
 		}
 	}
@@ -314,7 +316,7 @@ public class kapai extends Cocos2dxActivity {
 	 * setPercent.
 	 */
 	public static void startCopyFiles() {
-		new Thread(new Runnable() {
+		final Thread copy = new Thread(new Runnable() {
 	        public void run() {
 	        	s_isFail = false;
 	        	s_percent=0;
@@ -388,13 +390,14 @@ public class kapai extends Cocos2dxActivity {
     			  	    } 
 	        	
 	        }
-	}).start();
+	});
+	copy.start();
 	
 	new Thread(new Runnable() {
 		public void run() {
-			// Calls setPercent again and again with no pause until s_percent reaches 100, then
-			// once more with the final value.
-			while(s_percent < 100){				
+			// Calls setPercent again and again with no pause until s_percent reaches 100 or the
+			// copy thread ends on a failure, then once more with the final value.
+			while(s_percent < 100 && copy.isAlive()){				
 				setPercent(s_percent);
 			}
 			setPercent(s_percent);

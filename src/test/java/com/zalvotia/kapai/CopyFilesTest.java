@@ -3,6 +3,7 @@ package com.zalvotia.kapai;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -10,7 +11,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +27,17 @@ public class CopyFilesTest {
 		kapai.s_percent = 0;
 	}
 
-	@After
-	public void endProgressThread() {
-		// A failed copy leaves the progress thread calling setPercent until the percent is 100.
-		kapai.s_percent = 100;
+	/** True once the progress thread has stopped calling setPercent. */
+	private static boolean progressStops() throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			NativeRecord.set("setPercent", "-");
+			Thread.sleep(100);
+			if ("-".equals(NativeRecord.get("setPercent"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -62,11 +69,26 @@ public class CopyFilesTest {
 		kapai.startCopyFiles();
 
 		assertEquals("1", NativeRecord.await("setFailTag", "1"));
+		assertTrue(progressStops());
 		assertEquals(0, kapai.getCopyFilePercent());
 	}
 
 	@Test
-	public void aFailedCopyBlamesSpaceOnlyWhenTheNeedExceedsFreeSpaceWithSlack() {
+	public void anAssetThatCannotBeWrittenIsAFileErrorAndNeverReaches100() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Robolectric.buildActivity(kapai.class).setup();
+		new File(kapai.GetSdCardPath() + "/ZalvoTia//uc_platform/Resources/video/logo.mp4").mkdirs();
+
+		kapai.startCopyFiles();
+
+		assertEquals("4", NativeRecord.await("setFailTag", "4"));
+		assertTrue(progressStops());
+		assertEquals(0, kapai.getCopyFilePercent());
+	}
+
+	@Test
+	public void aFailedCopyBlamesSpaceWhenTheNeedExceedsFreeSpaceWithSlackElseTheFile() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
 		// 300 MB free in 4 KB blocks.
@@ -75,7 +97,7 @@ public class CopyFilesTest {
 
 		kapai.s_needSpace = 320L * 1024 * 1024;
 		kapai.CheckFailReason();
-		assertNull(NativeRecord.get("setFailTag"));
+		assertEquals("4", NativeRecord.get("setFailTag"));
 
 		kapai.s_needSpace = 400L * 1024 * 1024;
 		kapai.CheckFailReason();

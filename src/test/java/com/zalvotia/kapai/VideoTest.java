@@ -73,6 +73,18 @@ public class VideoTest {
 	}
 
 	@Test
+	public void leavingByTheBackKeyOrASystemDestroyEndsTheVideo() {
+		ActivityController<VedioActivity> back = play("video/logo.mp4", 0);
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		assertEquals(0, kapai.isVideoPlaying());
+
+		ActivityController<VedioActivity> destroyed = play("video/logo.mp4", 0);
+		destroyed.pause().stop().destroy();
+		assertEquals(0, kapai.isVideoPlaying());
+	}
+
+	@Test
 	public void pauseAndResumeGoOnFromThePosition() {
 		ActivityController<VedioActivity> video = play("video/logo.mp4", 0);
 		idle(400);

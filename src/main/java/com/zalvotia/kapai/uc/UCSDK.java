@@ -359,13 +359,13 @@ public class UCSDK {
 	}
 
 	/**
-	 * When offline, returns false at once; the dialog either opens system settings with request
-	 * code 0 or exits the process.
+	 * When offline, returns false at once; the dialog, shown on the UI thread, either opens system
+	 * settings with request code 0 or exits the process.
 	 */
 	public static boolean checkNetwork() {
 		boolean ret = true;
 		if (!APNUtil.isNetworkAvailable(context)) {
-			AlertDialog.Builder ab = new AlertDialog.Builder(context);
+			final AlertDialog.Builder ab = new AlertDialog.Builder(context);
 			ab.setMessage("网络未连接,请设置网络");
 			ab.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 				@Override
@@ -380,7 +380,11 @@ public class UCSDK {
 					System.exit(0);
 				}
 			});
-			ab.show();
+			context.runOnUiThread(new Runnable() {
+				public void run() {
+					ab.show();
+				}
+			});
 			ret = false;
 		}
 		return ret;

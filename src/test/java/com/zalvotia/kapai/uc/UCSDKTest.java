@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import cn.uc.gamesdk.UCGameSDK;
 
@@ -50,12 +51,24 @@ public class UCSDKTest {
 	}
 
 	@Test
-	public void initSdkOfflineAsksForANetwork() {
+	public void initSdkOfflineAsksForANetwork() throws Exception {
 		ConnectivityManager net = (ConnectivityManager) kapai.context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(net).setActiveNetworkInfo(null);
 
-		assertFalse(UCSDK.InitSdk());
+		// The game calls InitSdk from its own thread.
+		final Object[] answer = new Object[1];
+		Thread game = new Thread(() -> {
+			try {
+				answer[0] = UCSDK.InitSdk();
+			} catch (RuntimeException e) {
+				answer[0] = e;
+			}
+		});
+		game.start();
+		game.join();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(false, answer[0]);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("网络未连接,请设置网络", Shadows.shadowOf(dialog).getMessage());
