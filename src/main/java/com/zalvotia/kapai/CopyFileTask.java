@@ -12,13 +12,13 @@ import java.io.InputStream;
  * Copies one asset, named by a line of the list file, into the per-platform resource folder under
  * sdcardPath, then, if the copy succeeded, advances the shared progress.
  */
-public class Temp implements Runnable {
+public class CopyFileTask implements Runnable {
 	String m_sdcard_root = "/ZalvoTia/";
 	String m_resource_path = "/Resources/";
 	
 	String m_to ;
 	String m_from ;
-	public Temp(String fromPath){
+	public CopyFileTask(String fromPath){
 		String toPath = kapai.sdcardPath +m_sdcard_root+"/"+UCSDK.GetPlatformName() + m_resource_path + fromPath;
 
 			if(!new File(toPath).getParentFile().exists())
@@ -59,9 +59,8 @@ public class Temp implements Runnable {
 				return;
 			}
 			//统计完成的百分比
-			synchronized (Temp.class) {
-				int s_percent = ++kapai.s_count * 100 / kapai.s_total;
-				kapai.s_percent = s_percent;
+			synchronized (CopyFileTask.class) {
+				kapai.s_percent = ++kapai.s_count * 100 / kapai.s_total;
 			}
 
 	}

@@ -203,8 +203,7 @@ public class kapai extends Cocos2dxActivity {
 			sdcardPath = defaultsdcardPath;
 			preferences.edit().putString(read_path, sdcardPath).commit();
 		} else {
-			String[] paths = null;
-			paths = StorageList(this);
+			String[] paths = StorageList(this);
 			if (!TextUtils.isEmpty(defaultsdcardPath)
 					|| (paths != null && paths.length > 0)) {
 				long size = getAvailableMemoryByPath(defaultsdcardPath);
@@ -252,7 +251,7 @@ public class kapai extends Cocos2dxActivity {
 
 		String[] paths = null;
 		try {
-			paths = (String[]) (String[]) mMethodGetPaths.invoke(mStorageManager);
+			paths = (String[]) mMethodGetPaths.invoke(mStorageManager);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -284,7 +283,7 @@ public class kapai extends Cocos2dxActivity {
 
     //设置失败标记
     public static void setFail(int tag){
-    		// Once s_isFail is set, Temp tasks not yet run skip copying and don't advance
+    		// Once s_isFail is set, CopyFileTask tasks not yet run skip copying and don't advance
     		// progress.
     		setFailTag(tag);
     		s_isFail = true;
@@ -357,7 +356,7 @@ public class kapai extends Cocos2dxActivity {
     						}else{                                                 		
     			  	    	
         			  	    	while (path != null) {
-        			  	    		pool.execute(new Temp(path));
+        			  	    		pool.execute(new CopyFileTask(path));
         			  	    		
         			  	    		path = bufReader.readLine();
         			  	    	}
@@ -378,7 +377,7 @@ public class kapai extends Cocos2dxActivity {
 					  	    	        }
 					  	    		}
         	        	
-        	        	// Waiting for every Temp task before setting 100 keeps progress from
+        	        	// Waiting for every CopyFileTask before setting 100 keeps progress from
         	        	// reaching 100 while copies are still running.
         	        	pool.waitFinish();
         	        	if(!s_isFail)
@@ -447,7 +446,7 @@ public class kapai extends Cocos2dxActivity {
 	{
 		Intent intent = new Intent(context, VedioActivity.class);
 		VedioActivity.videoPath = path;
-		VedioActivity.canSkip = (canSkip == 1)?true:false;
+		VedioActivity.canSkip = canSkip == 1;
 		context.startActivity(intent);
 	}
 	
