@@ -199,7 +199,7 @@ public class kapai extends Cocos2dxActivity {
 			defaultsdcardPath = Environment.getExternalStorageDirectory()
 					.toString(); 
 		}
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			sdcardPath = defaultsdcardPath;
 			preferences.edit().putString(read_path, sdcardPath).commit();
 		} else {
